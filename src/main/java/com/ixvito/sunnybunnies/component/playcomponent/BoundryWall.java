@@ -1,0 +1,52 @@
+package com.ixvito.sunnybunnies.component.playcomponent;
+
+import android.graphics.PointF;
+
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.FixtureDef;
+import org.jbox2d.dynamics.World;
+
+public class BoundryWall {
+	private final static String TAG = "BoundryWall";
+	
+	private PointF position;
+
+	private Body b2Body;
+
+	public BoundryWall(World box2Dworld, PointF position, float width) {
+		this.position = position;
+		
+		// 30 pixels per Box2D meter
+		BodyDef groupDef = new BodyDef();
+		groupDef.position.set(position.x / 30.0f, position.y / 30.0f);
+		b2Body = box2Dworld.createBody(groupDef);
+
+		PolygonShape fixtureShape = new PolygonShape();
+		fixtureShape.setAsBox(10.0f / 30.0f, 1000.0f / 30.0f, new Vec2(-90.0f / 30.0f, 0.0f), 0.0f);
+
+		FixtureDef fixtureDef = new FixtureDef();
+		fixtureDef.shape = fixtureShape;
+		fixtureDef.restitution = 0.3f; // 30% bounce back
+		fixtureDef.friction = 1.0f;
+		fixtureDef.isSensor = true;
+
+		b2Body.createFixture(fixtureDef);
+		
+		fixtureShape = new PolygonShape();
+		fixtureShape.setAsBox(20.0f / 30.0f, 1000.0f / 30.0f, new Vec2((100.0f + width) / 30.0f, 0.0f), 0.0f);
+		
+		fixtureDef.shape = fixtureShape;
+		
+		b2Body.createFixture(fixtureDef);
+		
+		B2BodyUserData bodyUserData = new B2BodyUserData(5);
+		b2Body.setUserData(bodyUserData);
+	}
+	
+	public void destroy(World box2Dworld) {
+		box2Dworld.destroyBody(b2Body);
+	}
+}
