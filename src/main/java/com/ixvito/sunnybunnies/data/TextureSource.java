@@ -310,6 +310,27 @@ public class TextureSource {
         GLES20.glDeleteTextures(levelTransitionPopupTextures.length, levelTransitionPopupTextures, 0);
     }
 
+    /**
+     * Full Screen Ad Popup Textures
+     */
+    public static final int FULL_SCREEN_AD_REDIRECT = 0 ;
+    public static final int FULL_SCREEN_AD_BALLOON_PUNCH = 1 ;
+
+    public int[] fullScreenAdPopupTextures = new int[2] ;
+
+    public void loadFullScreenAdPopupTextures(){
+        try {
+            fullScreenAdPopupTextures[FULL_SCREEN_AD_REDIRECT] = OpenGLUtils.LoadTexture(BitmapFactory.decodeStream(assetManager.open("img/full_screen_ad_popup/redirect_ad.png")), true);
+            fullScreenAdPopupTextures[FULL_SCREEN_AD_BALLOON_PUNCH] = OpenGLUtils.LoadTexture(BitmapFactory.decodeStream(assetManager.open("img/full_screen_ad_popup/balloon_punch_ad.png")), true);
+        } catch (IOException e) {
+            Log.e(TAG, e.getMessage());
+        }
+    }
+
+    public void unloadFullScreenAdPopupTextures(){
+        GLES20.glDeleteTextures(fullScreenAdPopupTextures.length, fullScreenAdPopupTextures, 0);
+    }
+
 
 
 }

@@ -32,7 +32,16 @@ public class FullScreenAdPopup {
 	private GL2GameSurfaceRenderer renderer;
 
 	public FullScreenAdPopup(GL2GameSurfaceRenderer renderer) {
-
+		this.renderer = renderer;
+		// the two house ads take turns
+		type = counter % 2;
+		counter++;
+		background = new Background(renderer, position, new PointF(1024f, 512f),
+				renderer.textureSource.fullScreenAdPopupTextures[type]);
+		closeButton = new InvisibleButton(renderer, new PointF(position.x + 720,
+				position.y + 10), new PointF(70, 70));
+		downloadButton = new InvisibleButton(renderer, new PointF(
+				position.x + 250, position.y + 340), new PointF(300, 100));
 	}
 
 	public void update() {

@@ -1,0 +1,122 @@
+package com.ixvito.sunnybunnies;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The Android host for the game under Robolectric: launches GameActivity on a device that
+ * reports OpenGL ES 2.0, plays the GL thread's part by calling the renderer's callbacks,
+ * and touches the game's surface view as a player would.
+ */
+public class GameHost {
+
+	public final ActivityController<GameActivity> controller;
+	public final GameActivity activity;
+	public final GameSurfaceView view;
+	public final GL2GameSurfaceRenderer renderer;
+	private final int width;
+	private final int height;
+	private long downTime;
+
+	private GameHost(int width, int height) {
+		this.width = width;
+		this.height = height;
+		// any sound resource plays
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+		controller = Robolectric.buildActivity(GameActivity.class);
+		ConfigurationInfo info = new ConfigurationInfo();
+		info.reqGlEsVersion = 0x20000;
+		shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
+				.setDeviceConfigurationInfo(info);
+		controller.setup();
+		activity = controller.get();
+		view = (GameSurfaceView) activity.findViewById(R.id.gameScreen);
+		renderer = (GL2GameSurfaceRenderer) view.getRenderer();
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, width, height);
+		idle();
+	}
+
+	public static GameHost launch(int width, int height) {
+		return new GameHost(width, height);
+	}
+
+	/** One frame of the GL thread, then the UI thread's turn, at 60 frames a second */
+	public GameHost frames(int count) {
+		for (int i = 0; i < count; i++) {
+			renderer.onDrawFrame(null);
+			idle();
+			try {
+				Thread.sleep(16);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return this;
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Touch at a point of the 800x480 game space, on the real surface's pixels */
+	public void touch(int action, float x, float y) {
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = SystemClock.uptimeMillis();
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+				x * width / 800f, y * height / 480f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Tap at a game space point, then let two frames read it */
+	public GameHost tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		return frames(2);
+	}
+
+	/** Press, move in steps and let go, a frame between each */
+	public GameHost drag(float fromX, float fromY, float toX, float toY) {
+		touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+		frames(1);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10);
+			frames(1);
+		}
+		touch(MotionEvent.ACTION_UP, toX, toY);
+		return frames(2);
+	}
+
+	public GameHost back() {
+		activity.onBackPressed();
+		return frames(2);
+	}
+
+	/** A field of the game that the player sees the effect of */
+	public static <T> T field(Object owner, String name) {
+		return ReflectionHelpers.getField(owner, name);
+	}
+
+	public <T> T renderer(String name) {
+		return field(renderer, name);
+	}
+
+	public MediaPlayer music() {
+		return field(renderer.soundManager, "mediaPlayer");
+	}
+}
