@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ixvito.sunnybunnies.component.playcomponent.SlingShot;
+import com.ixvito.sunnybunnies.component.screencomponent.CreditDetails;
 import com.ixvito.sunnybunnies.screen.PlayScreen;
 
 import org.junit.Test;
@@ -86,6 +87,13 @@ public class PlayGame {
 			if (game.renderer(popup) != null) {
 				text.append(" popup=").append(popup);
 			}
+		}
+		if (game.renderer("levelSelectionScreen") != null) {
+			text.append(" page=").append((int) GameHost.field(game.renderer("levelSelectionScreen"), "pageIndex") + 1);
+		}
+		if (game.renderer("creditScreen") != null) {
+			CreditDetails details = GameHost.field(game.renderer("creditScreen"), "creditDetails");
+			text.append(" creditsY=").append(Math.round(details.position.y));
 		}
 		PlayScreen playScreen = game.renderer("playScreen");
 		if (playScreen != null) {
