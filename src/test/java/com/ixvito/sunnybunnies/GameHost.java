@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.ixvito.sunnybunnies.component.playcomponent.SlingShot;
+import com.ixvito.sunnybunnies.screen.PlayScreen;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -99,6 +102,32 @@ public class GameHost {
 			frames(1);
 		}
 		touch(MotionEvent.ACTION_UP, toX, toY);
+		return frames(2);
+	}
+
+	/** From the start screen: play, then the first level's thumb */
+	public GameHost openFirstLevel() {
+		return tap(607, 219).tap(130, 70);
+	}
+
+	/**
+	 * Pull the slingshot from its centre by tension (level units) at angle degrees below the
+	 * line opposite the throw, and let go: the ball flies angle degrees above the horizontal
+	 */
+	public GameHost shoot(double angle, float tension) {
+		SlingShot slingShot = field(renderer("playScreen"), "slingShot");
+		float x = PlayScreen.poRegPoint.x + slingShot.centerPosition.x * PlayScreen.poScale;
+		float y = PlayScreen.poRegPoint.y + slingShot.centerPosition.y * PlayScreen.poScale;
+		double radians = Math.toRadians(angle);
+		return drag(x, y, x - (float) (Math.cos(radians) * tension * PlayScreen.poScale),
+				y + (float) (Math.sin(radians) * tension * PlayScreen.poScale));
+	}
+
+	/** Frames until a popup stands over the level, at most count */
+	public GameHost framesUntilPopup(int count) {
+		for (int i = 0; i < count && renderer("levelTransitionPopup") == null; i++) {
+			frames(1);
+		}
 		return frames(2);
 	}
 
