@@ -105,6 +105,37 @@ public class GameHost {
 		return frames(2);
 	}
 
+	/** Two fingers about a game space point, spreading from one gap to another, a frame between each step */
+	public GameHost pinch(float x, float y, float fromGap, float toGap) {
+		downTime = SystemClock.uptimeMillis();
+		pinchEvent(MotionEvent.ACTION_DOWN, 1, x, y, fromGap);
+		pinchEvent(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, fromGap);
+		frames(1);
+		for (int i = 1; i <= 10; i++) {
+			pinchEvent(MotionEvent.ACTION_MOVE, 2, x, y, fromGap + (toGap - fromGap) * i / 10);
+			frames(1);
+		}
+		pinchEvent(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, toGap);
+		pinchEvent(MotionEvent.ACTION_UP, 1, x, y, toGap);
+		return frames(2);
+	}
+
+	private void pinchEvent(int action, int pointerCount, float x, float y, float gap) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointerCount];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointerCount];
+		for (int i = 0; i < pointerCount; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = (x + (i == 0 ? -gap : gap) / 2) * width / 800f;
+			coords[i].y = y * height / 480f;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointerCount,
+				properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	/** From the start screen: play, then the first level's thumb */
 	public GameHost openFirstLevel() {
 		return tap(607, 219).tap(130, 70);

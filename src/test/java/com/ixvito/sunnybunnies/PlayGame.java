@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Starts the game under Robolectric and plays the moves given in -Dmoves, separated by ';',
  * printing what the player would see after each:
- *   tap X Y | drag X1 Y1 X2 Y2 | frames N | back | pause | resume | offline | online
+ *   tap X Y | drag X1 Y1 X2 Y2 | pinch X Y GAP1 GAP2 | frames N | back | pause | resume | offline | online
  * (points in the 800x480 game space; the surface is -Dsize=WIDTHxHEIGHT pixels, 1280x720 by default)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,9 @@ public class PlayGame {
 				break;
 			case "drag":
 				game.drag(number(words[1]), number(words[2]), number(words[3]), number(words[4]));
+				break;
+			case "pinch":
+				game.pinch(number(words[1]), number(words[2]), number(words[3]), number(words[4]));
 				break;
 			case "frames":
 				game.frames((int) number(words[1]));
@@ -105,7 +108,9 @@ public class PlayGame {
 					.append(" thrown=").append((int) GameHost.field(playScreen, "ballShootedCount"))
 					.append(" boxes=").append(((List<?>) GameHost.field(playScreen, "boxes")).size())
 					.append(" stars=").append(playScreen.successStar)
-					.append(" sling=(").append(Math.round(sling.x)).append(",").append(Math.round(sling.y)).append(")");
+					.append(" sling=(").append(Math.round(sling.x)).append(",").append(Math.round(sling.y)).append(")")
+					.append(" scale=").append(PlayScreen.poScale)
+					.append(" view=(").append(Math.round(PlayScreen.poRegPoint.x)).append(",").append(Math.round(PlayScreen.poRegPoint.y)).append(")");
 		}
 		text.append(" levels=");
 		for (int i = 0; i < game.renderer.dataSource.levels.length; i++) {
