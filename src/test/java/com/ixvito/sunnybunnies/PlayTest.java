@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
+import android.media.SoundPool;
 
 import com.ixvito.sunnybunnies.component.playcomponent.Ball;
 import com.ixvito.sunnybunnies.component.playcomponent.Box;
@@ -21,6 +23,7 @@ import com.ixvito.sunnybunnies.screen.PlayScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.List;
 
@@ -41,6 +44,10 @@ public class PlayTest {
 		return game.renderer("levelTransitionPopup");
 	}
 
+	private static ShadowSoundPool sounds(GameHost game) {
+		return shadowOf((SoundPool) GameHost.field(game.renderer.soundManager, "soundPool"));
+	}
+
 	private static List<?> boxes(PlayScreen playScreen) {
 		return GameHost.field(playScreen, "boxes");
 	}
@@ -51,6 +58,8 @@ public class PlayTest {
 
 		assertEquals(LevelTransitionPopup.TYPE_SUCCEEDED, popup(game).getType());
 		assertEquals(3, playScreen(game).successStar);
+		assertTrue(sounds(game).wasResourcePlayed(R.raw.ball_throw_sound));
+		assertTrue(sounds(game).wasResourcePlayed(R.raw.level_completed));
 		LevelData[] saved = new DataSource(game.activity).levels;
 		assertEquals(3, saved[0].starCount);
 		assertFalse(saved[1].isLocked);
@@ -87,6 +96,7 @@ public class PlayTest {
 		game.framesUntilPopup(300);
 
 		assertEquals(LevelTransitionPopup.TYPE_FAILED, popup(game).getType());
+		assertTrue(sounds(game).wasResourcePlayed(R.raw.level_lost));
 		assertEquals(1, boxes(playScreen(game)).size());
 		assertTrue(new DataSource(game.activity).levels[1].isLocked);
 		game.tap(338, 326);
