@@ -107,6 +107,16 @@ public class AdsTest {
 	}
 
 	@Test
+	public void theHouseAdsDownloadWithNoAppStoreLeavesItOpenToClose() {
+		network(false);
+		GameHost game = GameHost.launch(1280, 720).frames(1).openFirstLevel().shoot(20, 65).framesUntilPopup(600);
+		shadowOf(game.activity.getApplication()).checkActivities(true);
+
+		game.tap(400, 390).tap(755, 45);
+		assertNull(game.renderer("fullScreenAdPopup"));
+	}
+
+	@Test
 	public void adsLoadOnceTheNetworkComesBack() {
 		network(false);
 		GameHost game = GameHost.launch(1280, 720).frames(1);

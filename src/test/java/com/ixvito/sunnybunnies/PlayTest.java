@@ -12,7 +12,9 @@ import android.graphics.PointF;
 import android.media.SoundPool;
 
 import com.ixvito.sunnybunnies.component.playcomponent.Ball;
+import com.ixvito.sunnybunnies.component.playcomponent.BallInHandContainer;
 import com.ixvito.sunnybunnies.component.playcomponent.Box;
+import com.ixvito.sunnybunnies.data.BallData;
 import com.ixvito.sunnybunnies.data.BoxData;
 import com.ixvito.sunnybunnies.data.DataSource;
 import com.ixvito.sunnybunnies.data.LevelData;
@@ -185,6 +187,47 @@ public class PlayTest {
 		assertTrue(thrown.isEmpty());
 		assertNotNull(GameHost.field(playScreen(game), "ballToShoot"));
 		assertEquals(PlayScreen.LEVEL_STATUS_RUNNING, playScreen(game).getLevelStatus());
+	}
+
+	@Test
+	public void aPinchZoomsAboutThePointBetweenTheFingers() {
+		GameHost game = firstLevel();
+		// the level point under (400, 200) before the pinch
+		float x = (400 - PlayScreen.poRegPoint.x) / PlayScreen.poScale;
+		float y = (200 - PlayScreen.poRegPoint.y) / PlayScreen.poScale;
+		float scale = PlayScreen.poScale;
+
+		game.pinch(400, 200, 100, 150);
+		assertTrue(PlayScreen.poScale > scale);
+		assertEquals(x, (400 - PlayScreen.poRegPoint.x) / PlayScreen.poScale, 0.5f);
+		assertEquals(y, (200 - PlayScreen.poRegPoint.y) / PlayScreen.poScale, 0.5f);
+	}
+
+	@Test
+	public void restartWhileTheNextBallIsTakenLoadsItOnTheSlingshot() {
+		GameHost game = firstLevel();
+		PointF loaded = new PointF(((Ball) GameHost.field(playScreen(game), "ballToShoot")).position.x,
+				((Ball) GameHost.field(playScreen(game), "ballToShoot")).position.y);
+		game.shoot(160, 60);
+		for (int i = 0; i < 120 && GameHost.field(playScreen(game), "ballTakeTween") == null; i++) {
+			game.frames(1);
+		}
+		assertNotNull(GameHost.field(playScreen(game), "ballTakeTween"));
+
+		game.tap(756, 48).tap(408, 326).frames(30);
+		assertEquals(loaded, ((Ball) GameHost.field(playScreen(game), "ballToShoot")).position);
+	}
+
+	@Test
+	public void theLastBallInHandLeavesWhileTheOthersSlide() {
+		GameHost game = GameHost.launch(800, 480);
+		BallData[] balls = { new BallData(0), new BallData(0), new BallData(0) };
+		BallInHandContainer container = new BallInHandContainer(game.renderer, new PointF(14, 14), balls);
+
+		assertNotNull(container.removeFirstBall());
+		assertNotNull(container.removeFirstBall());
+		container.update();
+		assertNull(container.removeFirstBall());
 	}
 
 	/** A copy of the first level that a rule test may change */

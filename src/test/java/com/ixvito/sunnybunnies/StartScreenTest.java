@@ -58,6 +58,15 @@ public class StartScreenTest {
 	}
 
 	@Test
+	public void moreGamesWithNoAppStoreLeavesTheGameRunning() {
+		GameHost game = GameHost.launch(800, 480).frames(1);
+		shadowOf(game.activity.getApplication()).checkActivities(true);
+
+		game.tap(606, 391).tap(607, 219);
+		assertEquals(3, (int) game.renderer("screen"));
+	}
+
+	@Test
 	public void musicStopsWhenTheGamePausesAndComesBackOnResume() {
 		GameHost game = GameHost.launch(800, 480).frames(1);
 

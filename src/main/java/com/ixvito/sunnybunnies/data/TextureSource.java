@@ -92,6 +92,7 @@ public class TextureSource {
 
     public void unloadCommonTextures(){
         GLES20.glDeleteTextures(commonTextures.length, commonTextures, 0);
+        GLES20.glDeleteTextures(levelNumTextures.length, levelNumTextures, 0);
     }
 
     /**

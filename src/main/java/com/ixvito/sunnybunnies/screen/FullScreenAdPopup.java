@@ -1,5 +1,6 @@
 package com.ixvito.sunnybunnies.screen;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -66,7 +67,11 @@ public class FullScreenAdPopup {
 			}
 
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
-			renderer.context.startActivity(marketIntent);
+			try {
+				renderer.context.startActivity(marketIntent);
+			} catch (ActivityNotFoundException e) {
+				// no app store on this device: the game goes on
+			}
 		}
 	}
 

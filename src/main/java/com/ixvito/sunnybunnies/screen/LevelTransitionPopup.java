@@ -158,6 +158,7 @@ public class LevelTransitionPopup {
 				}
 			}
 			levelButton.update();
+			restartButton.update();
 			playButton.update();
 			helpButton.update();
 			break;

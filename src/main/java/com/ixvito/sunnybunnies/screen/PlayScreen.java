@@ -215,6 +215,7 @@ public class PlayScreen {
 		successStar = 0;
 		canShootBall = false;
 		ballShooted = null;
+		ballTakeTween = null;
 
 		ground.destroy(box2Dworld);
 		ground = null;
@@ -651,8 +652,9 @@ public class PlayScreen {
 			updateBackgroundScale();			
 
 			// f' is the position user is pinching (before scaling)
-			float xDiff = detector.getFocusX() - poRegPoint.x;
-			float yDiff = detector.getFocusY() - poRegPoint.y;
+			PointF focus = renderer.getScaledTouchLocation(detector.getFocusX(), detector.getFocusY());
+			float xDiff = focus.x - poRegPoint.x;
+			float yDiff = focus.y - poRegPoint.y;
 
 			// the correspond f on scaled Po (scaledPo = poScale * Po)
 			float f2_x = xDiff * (poScale / lastPoScale);

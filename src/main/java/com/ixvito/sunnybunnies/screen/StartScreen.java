@@ -1,5 +1,6 @@
 package com.ixvito.sunnybunnies.screen;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.net.Uri;
@@ -69,7 +70,11 @@ public class StartScreen {
 			
 			Uri marketUri = Uri.parse("market://search?q=pub:Example Studio");
 			Intent myIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-			renderer.context.startActivity(myIntent);	
+			try {
+				renderer.context.startActivity(myIntent);
+			} catch (ActivityNotFoundException e) {
+				// no app store on this device: the game goes on
+			}
 		}
 
 		if(soundButton.getIsStateChanged()) {

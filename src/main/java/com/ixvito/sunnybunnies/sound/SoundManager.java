@@ -59,6 +59,10 @@ public class SoundManager {
 			((GameActivity)renderer.context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// stopped, or already playing, before this turn came
+					if(curBackgroundSoundID != resourceID || mediaPlayer != null) {
+						return;
+					}
 					mediaPlayer = MediaPlayer.create(renderer.context, resourceID);
 					
 					if (mediaPlayer != null) {
@@ -78,8 +82,8 @@ public class SoundManager {
 			mediaPlayer.release();
 			
 			mediaPlayer = null;
-			curBackgroundSoundID = -1;
 		}
+		curBackgroundSoundID = -1;
 	}
 	
 	/**

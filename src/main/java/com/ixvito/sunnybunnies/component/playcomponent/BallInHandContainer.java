@@ -50,6 +50,10 @@ public class BallInHandContainer
 				float[] paramsB = {bBall.position.x - BALL_POSITION_GAP};//end X
 				ballsMoveTween = new Tween(paramsA, paramsB, 500, 0);
 			}
+			else
+			{
+				ballsMoveTween = null;//no ball left to slide
+			}
 			result = (BallInHand) ballsInHand.remove(0);
 		}
 		return result;

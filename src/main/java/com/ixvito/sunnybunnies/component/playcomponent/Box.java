@@ -110,7 +110,7 @@ public class Box {
 				userData.isBoxHittedByBox = false;
 
 				if (userData.boxHittedByBoxIntensity > 2.0f) {
-					mgr.playSound(mgr.ballHitBoxID, false, userData.boxHittedByBoxIntensity);
+					mgr.playSound(mgr.boxHitBoxID, false, userData.boxHittedByBoxIntensity);
 				}
 				
 				if (userData.boxHittedByBoxIntensity > 2.0f) {
@@ -124,7 +124,7 @@ public class Box {
 				userData.isBoxHittedByBall = false;
 
 				if (userData.boxHittedByBallIntensity > 2.0f) {
-					mgr.playSound(mgr.boxHitBoxID, false, userData.boxHittedByBallIntensity);
+					mgr.playSound(mgr.ballHitBoxID, false, userData.boxHittedByBallIntensity);
 				}
 				
 				if (userData.boxHittedByBallIntensity > 2.0f) {

@@ -80,6 +80,7 @@ public class SlingShot
 
         frontBandPos = new PointF(this.position.x + FRONT_BAND_POS.x, this.position.y + FRONT_BAND_POS.y);
         backBandPos = new PointF(this.position.x + BACK_BAND_POS.x, this.position.y + BACK_BAND_POS.y);
+        createBeltVertices();
     }
 
     private void calculateStretching(float x, float y)
