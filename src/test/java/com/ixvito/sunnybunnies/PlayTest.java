@@ -206,8 +206,8 @@ public class PlayTest {
 	@Test
 	public void restartWhileTheNextBallIsTakenLoadsItOnTheSlingshot() {
 		GameHost game = firstLevel();
-		PointF loaded = new PointF(((Ball) GameHost.field(playScreen(game), "ballToShoot")).position.x,
-				((Ball) GameHost.field(playScreen(game), "ballToShoot")).position.y);
+		Ball ball = GameHost.field(playScreen(game), "ballToShoot");
+		PointF loaded = new PointF(ball.position.x, ball.position.y);
 		game.shoot(160, 60);
 		for (int i = 0; i < 120 && GameHost.field(playScreen(game), "ballTakeTween") == null; i++) {
 			game.frames(1);
