@@ -82,7 +82,7 @@ public class TextureSource {
             commonTextures[OBJECT_SOUND_BTN_OFF] = OpenGLUtils.LoadTexture(BitmapFactory.decodeStream(assetManager.open("img/common/sound_off_button.png")), true);
             commonTextures[OBJECT_SOUND_SMALL_BTN_ON] = OpenGLUtils.LoadTexture(BitmapFactory.decodeStream(assetManager.open("img/common/sound_on_small_button.png")), true);
             commonTextures[OBJECT_SOUND_SMALL_BTN_OFF] = OpenGLUtils.LoadTexture(BitmapFactory.decodeStream(assetManager.open("img/common/sound_off_small_button.png")), true);
-            for(int i = 0; i < 22; i++){
+            for(int i = 0; i < levelNumTextures.length; i++){
                 levelNumTextures[i] = OpenGLUtils.LoadTexture(BitmapFactory.decodeStream(assetManager.open("img/common/level_num_" + (i + 1) + ".png")), true);
             }
         } catch (IOException e) {

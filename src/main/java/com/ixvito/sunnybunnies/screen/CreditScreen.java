@@ -9,6 +9,7 @@ import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.component.screencomponent.Background;
 import com.ixvito.sunnybunnies.component.screencomponent.CreditDetails;
 import com.ixvito.sunnybunnies.component.screencomponent.InnockButton;
+import com.ixvito.sunnybunnies.data.TextureSource;
 
 public class CreditScreen {
 
@@ -33,9 +34,9 @@ public class CreditScreen {
 	public CreditScreen(GL2GameSurfaceRenderer renderer) {
 		this.renderer = renderer;
 		background = new Background(renderer, new PointF(0, 0), new PointF(
-				1024f, 512f), renderer.textureSource.creditScreenTextures[0]);
+				1024f, 512f), renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_SCREEN_BG]);
 		backButton = new InnockButton(renderer, 20, 400,
-				renderer.textureSource.commonTextures[0], new RectF(0, 0, 76,
+				renderer.textureSource.commonTextures[TextureSource.BACK_BTN], new RectF(0, 0, 76,
 						76), new RectF(0, 0, 128, 128));
 		creditDetails = new CreditDetails(renderer, new PointF(144, 176));
 	}

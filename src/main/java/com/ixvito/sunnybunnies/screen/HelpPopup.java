@@ -8,6 +8,7 @@ import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.component.screencomponent.Background;
 import com.ixvito.sunnybunnies.component.screencomponent.HelpAnimation;
 import com.ixvito.sunnybunnies.component.screencomponent.InvisibleButton;
+import com.ixvito.sunnybunnies.data.TextureSource;
 
 public class HelpPopup {
 
@@ -30,9 +31,9 @@ public class HelpPopup {
 	public HelpPopup(GL2GameSurfaceRenderer renderer) {
 		this.renderer = renderer;
 		trBackground = new Background(renderer, new PointF(0, 0), new PointF(
-				1024f, 512f), renderer.textureSource.commonTextures[7]);
+				1024f, 512f), renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
 		background = new Background(renderer, position, new PointF(512f, 256f),
-				renderer.textureSource.helpPopupTextures[0]);
+				renderer.textureSource.helpPopupTextures[TextureSource.HELP_POPUP_BG]);
 		okButton = new InvisibleButton(renderer, new PointF(position.x + 312,
 				position.y + 192), new PointF(70, 70));
 		helpAnimation = new HelpAnimation(renderer, new PointF(

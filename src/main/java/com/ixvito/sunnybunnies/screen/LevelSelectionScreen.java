@@ -10,6 +10,7 @@ import com.ixvito.sunnybunnies.component.screencomponent.Background;
 import com.ixvito.sunnybunnies.component.screencomponent.InnockButton;
 import com.ixvito.sunnybunnies.component.screencomponent.LevelThumb;
 import com.ixvito.sunnybunnies.data.LevelData;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.uitls.Tween;
 
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class LevelSelectionScreen {
 			LevelData[] levels) {
 		this.renderer = renderer;
 		background = new Background(renderer, new PointF(0, 0), new PointF(
-				1024f, 512f), renderer.textureSource.levelScreenTextures[0]);
+				1024f, 512f), renderer.textureSource.levelScreenTextures[TextureSource.LEVEL_SCREEN_BG]);
 		backButton = new InnockButton(renderer, 20, 400,
-				renderer.textureSource.commonTextures[0], new RectF(0, 0, 76,
+				renderer.textureSource.commonTextures[TextureSource.BACK_BTN], new RectF(0, 0, 76,
 						76), new RectF(0, 0, 128, 128));
 
 		// initialize the thumb positions and addd to the list

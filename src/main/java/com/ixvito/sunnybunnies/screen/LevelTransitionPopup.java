@@ -12,6 +12,7 @@ import com.ixvito.sunnybunnies.component.screencomponent.InnockButton;
 import com.ixvito.sunnybunnies.component.screencomponent.OnOffButton;
 import com.ixvito.sunnybunnies.component.screencomponent.PopupLevelNum;
 import com.ixvito.sunnybunnies.component.screencomponent.PopupStar;
+import com.ixvito.sunnybunnies.data.TextureSource;
 
 public class LevelTransitionPopup {
 	
@@ -47,36 +48,36 @@ public class LevelTransitionPopup {
 	public LevelTransitionPopup(GL2GameSurfaceRenderer renderer, int type, int levelIndex, int star) {
 		this.renderer = renderer;
 		this.type = type;
-		trBackground = new Background(renderer, new PointF(0, 0), new PointF(1024, 512), renderer.textureSource.commonTextures[7]);
+		trBackground = new Background(renderer, new PointF(0, 0), new PointF(1024, 512), renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
 		switch(type) {
 		case TYPE_SUCCEEDED:
-			background = new Background(renderer, position, new PointF(512, 256), renderer.textureSource.levelTransitionPopupTextures[0]);
+			background = new Background(renderer, position, new PointF(512, 256), renderer.textureSource.levelTransitionPopupTextures[TextureSource.LEVEL_TRANSITION_POPUP_COMPLETED_BG]);
 			for(int i=0; i<3; i++) {
 				boolean isStarOn = false;
 				if(i<star) isStarOn = true;
 				popupStars[i] = new PopupStar(renderer, new PointF(position.x + 152 + 80*i, position.y + 88), isStarOn);
 			}
 			if(levelIndex < renderer.dataSource.levels.length-1) {
-				levelButton = new InnockButton(renderer, position.x + 50, position.y + 182, renderer.textureSource.commonTextures[2], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
-				restartButton = new InnockButton(renderer, position.x + 200, position.y + 182, renderer.textureSource.commonTextures[5], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
-				nextButton = new InnockButton(renderer, position.x + 355, position.y + 168, renderer.textureSource.commonTextures[3], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+				levelButton = new InnockButton(renderer, position.x + 50, position.y + 182, renderer.textureSource.commonTextures[TextureSource.LEVEL_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+				restartButton = new InnockButton(renderer, position.x + 200, position.y + 182, renderer.textureSource.commonTextures[TextureSource.RESTART_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+				nextButton = new InnockButton(renderer, position.x + 355, position.y + 168, renderer.textureSource.commonTextures[TextureSource.NEXT_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
 			} else {
-				levelButton = new InnockButton(renderer, position.x + 130, position.y + 182, renderer.textureSource.commonTextures[2], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
-				restartButton = new InnockButton(renderer, position.x + 290, position.y + 182, renderer.textureSource.commonTextures[5], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+				levelButton = new InnockButton(renderer, position.x + 130, position.y + 182, renderer.textureSource.commonTextures[TextureSource.LEVEL_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+				restartButton = new InnockButton(renderer, position.x + 290, position.y + 182, renderer.textureSource.commonTextures[TextureSource.RESTART_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
 			}
 			break;
 		case TYPE_FAILED:
-			background = new Background(renderer, position, new PointF(512, 256), renderer.textureSource.levelTransitionPopupTextures[1]);
-			levelButton = new InnockButton(renderer, position.x + 130, position.y + 182, renderer.textureSource.commonTextures[2], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
-			restartButton = new InnockButton(renderer, position.x + 290, position.y + 182, renderer.textureSource.commonTextures[5], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+			background = new Background(renderer, position, new PointF(512, 256), renderer.textureSource.levelTransitionPopupTextures[TextureSource.LEVEL_TRANSITION_POPUP_FAILED_BG]);
+			levelButton = new InnockButton(renderer, position.x + 130, position.y + 182, renderer.textureSource.commonTextures[TextureSource.LEVEL_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+			restartButton = new InnockButton(renderer, position.x + 290, position.y + 182, renderer.textureSource.commonTextures[TextureSource.RESTART_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
 			break;
 		case TYPE_PAUSED:
-			background = new Background(renderer, position, new PointF(512, 256), renderer.textureSource.levelTransitionPopupTextures[2]);
-			levelButton = new InnockButton(renderer, position.x + 50, position.y + 182, renderer.textureSource.commonTextures[2], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
-			restartButton = new InnockButton(renderer, position.x + 200, position.y + 182, renderer.textureSource.commonTextures[5], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
-			playButton = new InnockButton(renderer, position.x + 355, position.y + 168, renderer.textureSource.commonTextures[4], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
-			helpButton = new InnockButton(renderer, position.x + 182, position.y + 105, renderer.textureSource.commonTextures[1], new RectF(0, 0, 64, 64), new RectF(0, 0, 64, 64));
-			soundButton = new OnOffButton(renderer, 1, new PointF(position.x+272, position.y+105), renderer.dataSource.getIsSoundOn(), renderer.textureSource.commonTextures[10], renderer.textureSource.commonTextures[11]);
+			background = new Background(renderer, position, new PointF(512, 256), renderer.textureSource.levelTransitionPopupTextures[TextureSource.LEVEL_TRANSITION_POPUP_PAUSED_BG]);
+			levelButton = new InnockButton(renderer, position.x + 50, position.y + 182, renderer.textureSource.commonTextures[TextureSource.LEVEL_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+			restartButton = new InnockButton(renderer, position.x + 200, position.y + 182, renderer.textureSource.commonTextures[TextureSource.RESTART_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+			playButton = new InnockButton(renderer, position.x + 355, position.y + 168, renderer.textureSource.commonTextures[TextureSource.PLAY_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
+			helpButton = new InnockButton(renderer, position.x + 182, position.y + 105, renderer.textureSource.commonTextures[TextureSource.HELP_BTN], new RectF(0, 0, 64, 64), new RectF(0, 0, 64, 64));
+			soundButton = new OnOffButton(renderer, 1, new PointF(position.x+272, position.y+105), renderer.dataSource.getIsSoundOn(), renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_SMALL_BTN_ON], renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_SMALL_BTN_OFF]);
 			break;
 		}
 		

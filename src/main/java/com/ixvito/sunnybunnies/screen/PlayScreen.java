@@ -25,6 +25,7 @@ import com.ixvito.sunnybunnies.component.screencomponent.OnOffButton;
 import com.ixvito.sunnybunnies.data.BoxData;
 import com.ixvito.sunnybunnies.data.LevelData;
 import com.ixvito.sunnybunnies.data.PlatformData;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.data.TreeData;
 import com.ixvito.sunnybunnies.uitls.Tween;
 
@@ -102,7 +103,7 @@ public class PlayScreen {
 		createBox2DWorld();
 		slingShot = new SlingShot(r, new PointF(0.0f, 0.0f), box2Dworld);
 		pauseButton = new InnockButton(r, 718.0f, 10.0f, 
-                r.textureSource.commonTextures[6], 
+                r.textureSource.commonTextures[TextureSource.PAUSE_BTN], 
                 new RectF(0.0f, 0.0f, 76.0f, 76.0f), 
                 new RectF(0.0f, 0.0f, 128.0f, 128.0f));
 		

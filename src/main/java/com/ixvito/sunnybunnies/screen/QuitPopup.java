@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.component.screencomponent.Background;
 import com.ixvito.sunnybunnies.component.screencomponent.InvisibleButton;
+import com.ixvito.sunnybunnies.data.TextureSource;
 
 public class QuitPopup {
 
@@ -32,11 +33,11 @@ public class QuitPopup {
 
 		trBackground = new Background(r, new PointF(0, 0), 
 				new PointF(1024.0f,
-						512.0f), r.textureSource.commonTextures[7]);
+						512.0f), r.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
 		
 		background = new Background(r, position, 
 				new PointF(512.0f,
-						256.0f), r.textureSource.quitPopupTextures[0]);
+						256.0f), r.textureSource.quitPopupTextures[TextureSource.QUIT_POPUP_BG]);
 		
 		yesButton = new InvisibleButton(r,
 				new PointF(position.x - 10.0f, position.y + 80.0f),

@@ -11,6 +11,7 @@ import com.ixvito.sunnybunnies.R;
 import com.ixvito.sunnybunnies.component.screencomponent.Background;
 import com.ixvito.sunnybunnies.component.screencomponent.InvisibleButton;
 import com.ixvito.sunnybunnies.component.screencomponent.OnOffButton;
+import com.ixvito.sunnybunnies.data.TextureSource;
 
 public class StartScreen {
 	private static final String TAG = "StartScreen";
@@ -37,7 +38,7 @@ public class StartScreen {
 		this.renderer = renderer;
 		
 		background = new Background(renderer, new PointF(0, 0), 
-				new PointF(1024, 512), renderer.textureSource.startScreenTextures[0]);
+				new PointF(1024, 512), renderer.textureSource.startScreenTextures[TextureSource.START_SCREEN_BG]);
 		
 		playButton = new InvisibleButton(renderer, new PointF(507, 179), 
 				new PointF(200, 80));
@@ -46,7 +47,7 @@ public class StartScreen {
 		moreGamesButton = new InvisibleButton(renderer, new PointF(524, 361), 
 				new PointF(164, 60));
 		soundButton = new OnOffButton(renderer, 2, new PointF(718, 10), 
-				renderer.dataSource.getIsSoundOn(), renderer.textureSource.commonTextures[8], renderer.textureSource.commonTextures[9]);
+				renderer.dataSource.getIsSoundOn(), renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_BTN_ON], renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_BTN_OFF]);
 	}
 	
 	public void update() {

@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.screen.PlayScreen;
 import com.ixvito.sunnybunnies.sound.SoundManager;
 
@@ -170,7 +171,7 @@ public class Ball
 
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[3]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[TextureSource.BALL]);
 		GLES20.glUniform1i(aRender.iTexLoc, 0);
 
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);

@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -52,7 +53,7 @@ public class BallInHand
 
 		GLES20.glEnable(GLES20.GL_BLEND);//For alpha
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[4]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[TextureSource.BALL_IN_HAND]);
 		GLES20.glUniform1i(aRender.iTexLoc, 0);
 
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);

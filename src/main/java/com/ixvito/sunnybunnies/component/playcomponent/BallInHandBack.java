@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -79,7 +80,7 @@ public class BallInHandBack
 		GLES20.glUniformMatrix4fv(aRender.iVPMatrix, 1, false, aRender.m_fVPMatrix, 0);
 
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[6]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[TextureSource.BALL_IN_HAND_BACK_CENTER]);
 		GLES20.glUniform1i(aRender.iTexLoc, 0);
 
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
@@ -99,7 +100,7 @@ public class BallInHandBack
 
 		GLES20.glEnable(GLES20.GL_BLEND);//For alpha
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[5]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[TextureSource.BALL_IN_HAND_BACK_LEFT]);
 		GLES20.glUniform1i(aRender.iTexLoc, 0);
 
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
@@ -114,7 +115,7 @@ public class BallInHandBack
 
 		GLES20.glEnable(GLES20.GL_BLEND);//For alpha
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[7]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, aRender.textureSource.playScreenTextures[TextureSource.BALL_IN_HAND_BACK_RIGHT]);
 		GLES20.glUniform1i(aRender.iTexLoc, 0);
 
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);

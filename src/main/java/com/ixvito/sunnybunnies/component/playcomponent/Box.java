@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.screen.PlayScreen;
 import com.ixvito.sunnybunnies.sound.SoundManager;
 
@@ -176,45 +177,45 @@ public class Box {
 		case TYPE_BLUE:
 			switch(faceIndex) {
 			case 0:
-			textureID = 12;
+			textureID = TextureSource.BOX_BLUE_1;
 			break;
 			
 			case 1:
-				textureID = 13;
+				textureID = TextureSource.BOX_BLUE_2;
 				break;
 			
 			case 2:
-				textureID = 14;
+				textureID = TextureSource.BOX_BLUE_3;
 			}
 			break;
 
 		case TYPE_GREEN:
 			switch(faceIndex) {
 			case 0:
-			textureID = 15;
+			textureID = TextureSource.BOX_GREEN_1;
 			break;
 			
 			case 1:
-				textureID = 16;
+				textureID = TextureSource.BOX_GREEN_2;
 				break;
 			
 			case 2:
-				textureID = 17;
+				textureID = TextureSource.BOX_GREEN_3;
 			}
 			break;
 
 		case TYPE_ORANGE:
 			switch(faceIndex) {
 			case 0:
-			textureID = 18;
+			textureID = TextureSource.BOX_ORANGE_1;
 			break;
 			
 			case 1:
-				textureID = 19;
+				textureID = TextureSource.BOX_ORANGE_2;
 				break;
 			
 			case 2:
-				textureID = 20;
+				textureID = TextureSource.BOX_ORANGE_3;
 			}
 			break;
 		}

@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.screen.PlayScreen;
 
 import java.nio.FloatBuffer;
@@ -77,7 +78,7 @@ public class Ground {
 		GLES20.glEnable(GLES20.GL_BLEND);
 		
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenTextures[2]);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenTextures[TextureSource.PLAY_GROUND]);
 
 		GLES20.glUniform1i(renderer.iTexLoc, 0);
 		

@@ -5,6 +5,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.screen.PlayScreen;
 
 import java.nio.FloatBuffer;
@@ -28,9 +29,9 @@ public class PathDot {
 		this.isLarge = isLarge;
 		
 		if(isLarge) {
-			textureID = 21;
+			textureID = TextureSource.LARGE_DOT;
 		} else {
-			textureID = 22;
+			textureID = TextureSource.SMALL_DOT;
 		}
 		
 		vertexBuffer = OpenGLUtils.createVertexBuffer(-4.0f, -4.0f, 4.0f, 4.0f);

@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.screen.PlayScreen;
 
 import java.nio.FloatBuffer;
@@ -48,7 +49,7 @@ public class Platform {
 		switch(type) {
 		case TYPE_SMALL:
 			vertexBuffer = OpenGLUtils.createVertexBuffer(-32.0f, -64.0f, 32.0f, 64.0f);
-			textureID = 23;
+			textureID = TextureSource.PLATFORM_SMALL;
 			
 			firstB2ShapePosition.set(0.0f, -19.0f);
 			firstB2ShapeDimention.set(116.0f, 22.0f);
@@ -59,7 +60,7 @@ public class Platform {
 			
 		case TYPE_MEDIUM:
 			vertexBuffer = OpenGLUtils.createVertexBuffer(-32.0f, -128.0f, 32.0f, 128.0f);
-			textureID = 24;
+			textureID = TextureSource.PLATFORM_MEDIUM;
 
 			firstB2ShapePosition.set(1.0f, -21.0f);
 			firstB2ShapeDimention.set(192.0f, 16.0f);
@@ -70,7 +71,7 @@ public class Platform {
 			
 		case TYPE_LARGE:
 			vertexBuffer = OpenGLUtils.createVertexBuffer(-32.0f, -256.0f, 32.0f, 256.0f);
-			textureID = 25;
+			textureID = TextureSource.PLATFORM_LARGE;
 
 			firstB2ShapePosition.set(-2.0f, -20.0f);
 			firstB2ShapeDimention.set(310.0f, 20.0f);

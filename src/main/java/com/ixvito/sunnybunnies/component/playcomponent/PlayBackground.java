@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.screen.PlayScreen;
 
 import java.nio.FloatBuffer;
@@ -92,7 +93,7 @@ public class PlayBackground
             GLES20.glUniformMatrix4fv(gm.iVPMatrix, 1, false, gm.m_fVPMatrix, 0);
 
             //Texture Coord index setting
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[TextureSource.PLAY_SCREEN_BG_REPEATER]);
             GLES20.glUniform1i(gm.iTexLoc, 0); // texture unit 0
 
             // Draw the square
@@ -126,7 +127,7 @@ public class PlayBackground
             GLES20.glUniformMatrix4fv(gm.iVPMatrix, 1, false, gm.m_fVPMatrix, 0);
 
             //Texture Coord index setting
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[1]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[TextureSource.PLAY_SCREEN_BG_UPPER]);
             GLES20.glUniform1i(gm.iTexLoc, 0); // texture unit 0
 
             // Draw the square

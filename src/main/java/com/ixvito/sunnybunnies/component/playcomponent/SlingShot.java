@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.screen.PlayScreen;
 
 import java.nio.FloatBuffer;
@@ -212,7 +213,7 @@ public class SlingShot
 
         //Texture Coord index setting
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[9]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[TextureSource.SLINGSHOT_BACK]);
         GLES20.glUniform1i(gm.iTexLoc, 0); // texture unit 0
 
         // Draw the square
@@ -248,7 +249,7 @@ public class SlingShot
 
             //Texture Coord index setting
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[10]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[TextureSource.SLINGSHOT_BELT]);
             GLES20.glUniform1i(gm.iTexLoc, 0); // texture unit 0
 
             // Draw the square
@@ -289,7 +290,7 @@ public class SlingShot
         GLES20.glEnable(GLES20.GL_BLEND);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[11]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[TextureSource.SLINGSHOT_SEAT]);
         GLES20.glUniform1i(gm.iTexLoc, 0); // texture unit 0
 
         // Draw the square
@@ -326,7 +327,7 @@ public class SlingShot
 
             //Texture Coord index setting
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[10]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[TextureSource.SLINGSHOT_BELT]);
             GLES20.glUniform1i(gm.iTexLoc, 0); // texture unit 0
 
             // Draw the square
@@ -359,7 +360,7 @@ public class SlingShot
 
         //Texture Coord index setting
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[8]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, gm.textureSource.playScreenTextures[TextureSource.SLINGSHOT_FRONT]);
         GLES20.glUniform1i(gm.iTexLoc, 0); // texture unit 0
 
         // Draw the square

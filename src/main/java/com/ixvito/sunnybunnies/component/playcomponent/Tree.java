@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.screen.PlayScreen;
 
 import java.nio.FloatBuffer;
@@ -50,7 +51,7 @@ public class Tree {
 		case TYPE_SMALL: {
 			vertexBuffer = OpenGLUtils.createVertexBuffer(-64.0f, -32.0f,
 					64.0f, 32.0f);
-			textureID = 26;
+			textureID = TextureSource.TRUNK_SMALL;
 			firstB2ShapePosition.set(-13, -3);
 			firstB2ShapeDimention.set(32, 86);
 			secondB2ShapePosition.set(6, -23);
@@ -60,7 +61,7 @@ public class Tree {
 		case TYPE_MEDIUM: {
 			vertexBuffer = OpenGLUtils.createVertexBuffer(-128.0f, -32.0f,
 					128.0f, 32.0f);
-			textureID = 27;
+			textureID = TextureSource.TRUNK_MEDIUM;
 			firstB2ShapePosition.set(-13, -41);
 			firstB2ShapeDimention.set(32, 136);
 			secondB2ShapePosition.set(6, -87);
@@ -70,7 +71,7 @@ public class Tree {
 		case TYPE_LARGE: {
 			vertexBuffer = OpenGLUtils.createVertexBuffer(-128.0f, -32.0f,
 					128.0f, 32.0f);
-			textureID = 28;
+			textureID = TextureSource.TRUNK_LARGE;
 			firstB2ShapePosition.set(-13, -22);
 			firstB2ShapeDimention.set(32, 174);
 			secondB2ShapePosition.set(6, -87);

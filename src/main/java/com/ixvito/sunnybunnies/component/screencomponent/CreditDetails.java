@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
+import com.ixvito.sunnybunnies.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -74,7 +75,7 @@ public class CreditDetails {
         // set the active texture unit to texture unit 0
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         // bind the texture to this unit
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.creditScreenTextures[1]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_LOGO]);
         // Tell the texture uniform sampler to use this texture in the shader by binding to texture unit 0.
         GLES20.glUniform1i(renderer.iTexLoc, 0);
         // Draw
@@ -105,7 +106,7 @@ public class CreditDetails {
         // set the active texture unit to texture unit 0
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         // bind the texture to this unit
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.creditScreenTextures[2]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_NAME1]);
         // Tell the texture uniform sampler to use this texture in the shader by binding to texture unit 0.
         GLES20.glUniform1i(renderer.iTexLoc, 0);
         // Draw

@@ -7,6 +7,7 @@ import android.opengl.Matrix;
 import com.ixvito.sunnybunnies.GL2GameSurfaceRenderer;
 import com.ixvito.sunnybunnies.OpenGLUtils;
 import com.ixvito.sunnybunnies.data.LevelData;
+import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.screen.LevelSelectionScreen;
 
 import java.nio.FloatBuffer;
@@ -90,9 +91,9 @@ public class LevelThumb {
 
 		// Bind the texture to this unit.
 		if(data.isLocked)
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelScreenTextures[2]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelScreenTextures[TextureSource.LEVEL_THUMB_LOCK]);
 		else
-		    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelScreenTextures[1]);
+		    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelScreenTextures[TextureSource.LEVEL_THUMB_BG]);
 		
 	    // Tell the texture uniform sampler to use this texture in the shader by binding to texture unit 0.
 	    GLES20.glUniform1i(renderer.iTexLoc, 0);
@@ -140,9 +141,9 @@ public class LevelThumb {
 	
 				// Bind the filled or empty star texture to this unit.
 				if(i < data.starCount)
-			        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelScreenTextures[4]);
+			        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelScreenTextures[TextureSource.LEVEL_THUMB_ON_STAR]);
 				else
-					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelScreenTextures[3]);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.levelScreenTextures[TextureSource.LEVEL_THUMB_OFF_STAR]);
 			    // Tell the texture uniform sampler to use this texture in the shader by binding to texture unit 0.
 			    GLES20.glUniform1i(renderer.iTexLoc, 0);				
 	
