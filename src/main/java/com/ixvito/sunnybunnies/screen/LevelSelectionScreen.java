@@ -250,7 +250,7 @@ public class LevelSelectionScreen {
 		// doing little tweening
 		float[] start = { thumbHolderPos.x };
 		float[] end = { PAGE_POS.x - (pageIndex * 800) };
-		thumbHolderTween = new Tween(start, end, 100, 0);
+		thumbHolderTween = new Tween(start, end, 100, Tween.TYPE_NORMAL);
 
 		return pageChangeInvoked;
 	}

@@ -77,7 +77,7 @@ public class LevelTransitionPopup {
 			restartButton = new InnockButton(renderer, position.x + 200, position.y + 182, renderer.textureSource.commonTextures[TextureSource.RESTART_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
 			playButton = new InnockButton(renderer, position.x + 355, position.y + 168, renderer.textureSource.commonTextures[TextureSource.PLAY_BTN], new RectF(0, 0, 128, 64), new RectF(0, 0, 128, 64));
 			helpButton = new InnockButton(renderer, position.x + 182, position.y + 105, renderer.textureSource.commonTextures[TextureSource.HELP_BTN], new RectF(0, 0, 64, 64), new RectF(0, 0, 64, 64));
-			soundButton = new OnOffButton(renderer, 1, new PointF(position.x+272, position.y+105), renderer.dataSource.getIsSoundOn(), renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_SMALL_BTN_ON], renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_SMALL_BTN_OFF]);
+			soundButton = new OnOffButton(renderer, OnOffButton.TYPE_SMALL, new PointF(position.x+272, position.y+105), renderer.dataSource.getIsSoundOn(), renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_SMALL_BTN_ON], renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_SMALL_BTN_OFF]);
 			break;
 		}
 		

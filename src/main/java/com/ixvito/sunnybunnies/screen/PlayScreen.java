@@ -27,6 +27,7 @@ import com.ixvito.sunnybunnies.data.LevelData;
 import com.ixvito.sunnybunnies.data.PlatformData;
 import com.ixvito.sunnybunnies.data.TextureSource;
 import com.ixvito.sunnybunnies.data.TreeData;
+import com.ixvito.sunnybunnies.sound.SoundManager;
 import com.ixvito.sunnybunnies.uitls.Tween;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class PlayScreen {
 			}
 		});
 		
-		r.soundManager.loadSounds(3);
+		r.soundManager.loadSounds(SoundManager.SOUND_GROUP_PLAY);
 	}
 
 	public boolean getEnabled()
@@ -174,7 +175,7 @@ public class PlayScreen {
 		slingShot.setPosition(new PointF(level.slingShot.x, level.slingShot.y));
 		bhContainer = new BallInHandContainer(renderer, new PointF(14.0f, 14.0f), level.balls);
 		ballToShoot = new Ball(renderer, new PointF());
-		ballToShoot.updatePositionWithSlingShot(slingShot.seatPosition, slingShot.angleRadian-3.1415927f);
+		ballToShoot.updatePositionWithSlingShot(slingShot.seatPosition, slingShot.angleRadian-(float)Math.PI);
 		canShootBall = true;
 
 		for (int i = 0; i < level.platforms.length; i++)
@@ -286,7 +287,7 @@ public class PlayScreen {
 			{
 				slingShot.isReleased = false;
 				canShootBall = false;
-				ballToShoot.shoot(box2Dworld, slingShot.tention, slingShot.angleRadian-3.1415927f);
+				ballToShoot.shoot(box2Dworld, slingShot.tention, slingShot.angleRadian-(float)Math.PI);
 				renderer.soundManager.playSound(renderer.soundManager.ballThrowID, false, 1.0f);
 
 				ballShootedCount++;
@@ -309,7 +310,7 @@ public class PlayScreen {
 				Ball b = (Ball)ballsShooted.get(i);
 				b.update(renderer.soundManager);
 
-				if (b.phase == 3)
+				if (b.phase == Ball.PHASE_TO_BE_REMOVED)
 				{
 					b.destroy(box2Dworld);
 					ballsShooted.remove(i);
@@ -363,9 +364,9 @@ public class PlayScreen {
 								(bh.position.y - poRegPoint.y) / poScale };
 						float[] end = { slingShot.centerPosition.x, slingShot.centerPosition.y };
 						bh.destroy();
-						ballTakeTween = new Tween(start, end, 500, 0);
+						ballTakeTween = new Tween(start, end, 500, Tween.TYPE_NORMAL);
 						ballToShoot = new Ball(renderer, new PointF());
-						ballToShoot.updatePositionWithSlingShot(slingShot.seatPosition, slingShot.angleRadian-3.1415927f);
+						ballToShoot.updatePositionWithSlingShot(slingShot.seatPosition, slingShot.angleRadian-(float)Math.PI);
 					}
 					else
 						ballToShoot = null;
@@ -377,7 +378,7 @@ public class PlayScreen {
 				Box b = (Box)boxes.get(i);
 				b.update(renderer.soundManager);
 
-				if (b.phase == 2)
+				if (b.phase == Box.PHASE_TO_BE_REMOVED)
 				{
 					b.destroy(box2Dworld);
 					boxes.remove(i);
@@ -427,7 +428,7 @@ public class PlayScreen {
 				for (int i = 0; i < boxes.size(); i++)
 				{
 					Box b = (Box)boxes.get(i);
-					if ((b.phase != 0) ||
+					if ((b.phase != Box.PHASE_ON_MISSION) ||
 							(b.isInMotion))
 					{
 						allBoxFreezed = false;
@@ -521,7 +522,7 @@ public class PlayScreen {
 
 				slingShot.onTouchEvent(event.getAction(), scaledP);
 				if (slingShot.stretchabled)
-					ballToShoot.updatePositionWithSlingShot(slingShot.seatPosition, slingShot.angleRadian-3.1415927f);
+					ballToShoot.updatePositionWithSlingShot(slingShot.seatPosition, slingShot.angleRadian-(float)Math.PI);
 			}
 
 			if (canScaleScreen)
@@ -683,6 +684,6 @@ public class PlayScreen {
 		mScaleDetector = null;
 		box2Dworld = null;
 		
-		renderer.soundManager.unloadSounds(3);
+		renderer.soundManager.unloadSounds(SoundManager.SOUND_GROUP_PLAY);
 	}
 }

@@ -46,7 +46,7 @@ public class StartScreen {
 				new PointF(164, 64));
 		moreGamesButton = new InvisibleButton(renderer, new PointF(524, 361), 
 				new PointF(164, 60));
-		soundButton = new OnOffButton(renderer, 2, new PointF(718, 10), 
+		soundButton = new OnOffButton(renderer, OnOffButton.TYPE_BIG, new PointF(718, 10), 
 				renderer.dataSource.getIsSoundOn(), renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_BTN_ON], renderer.textureSource.commonTextures[TextureSource.OBJECT_SOUND_BTN_OFF]);
 	}
 	

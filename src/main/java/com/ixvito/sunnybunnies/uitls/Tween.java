@@ -9,7 +9,7 @@ public class Tween {
 	
 	private long startTime = System.currentTimeMillis();
 	private int duration;
-	private int type = 0;
+	private int type = TYPE_NORMAL;
 	private float p = 0;
 	
 	private float[] starts;

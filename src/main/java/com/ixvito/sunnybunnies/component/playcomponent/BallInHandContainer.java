@@ -48,7 +48,7 @@ public class BallInHandContainer
 				BallInHand bBall = (BallInHand) ballsInHand.get(1);
 				float[] paramsA = {bBall.position.x};//start X
 				float[] paramsB = {bBall.position.x - BALL_POSITION_GAP};//end X
-				ballsMoveTween = new Tween(paramsA, paramsB, 500, 0);
+				ballsMoveTween = new Tween(paramsA, paramsB, 500, Tween.TYPE_NORMAL);
 			}
 			else
 			{

@@ -42,7 +42,7 @@ public class BoundryWall {
 		
 		b2Body.createFixture(fixtureDef);
 		
-		B2BodyUserData bodyUserData = new B2BodyUserData(5);
+		B2BodyUserData bodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOUNDRY_WALL);
 		b2Body.setUserData(bodyUserData);
 	}
 	

@@ -76,7 +76,7 @@ public class Box {
 		fixtureDef.restitution = 0.3f; // 30% bounce back
 		b2Body.createFixture(fixtureDef);
 		
-		B2BodyUserData bodyUserData = new B2BodyUserData(1);
+		B2BodyUserData bodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_BOX);
 		b2Body.setUserData(bodyUserData);
 	}
 

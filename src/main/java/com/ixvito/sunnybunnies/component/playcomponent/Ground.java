@@ -59,7 +59,7 @@ public class Ground {
 		fixtureDef.friction = 1.0f; // 100% friction
 		b2Body.createFixture(fixtureDef);
 		
-		B2BodyUserData bodyUserData = new B2BodyUserData(4);
+		B2BodyUserData bodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_GROUND);
 		b2Body.setUserData(bodyUserData);
 	}
 	

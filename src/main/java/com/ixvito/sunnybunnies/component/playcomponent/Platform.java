@@ -105,7 +105,7 @@ public class Platform {
 
 		b2Body.createFixture(fixtureDef);
 		
-		B2BodyUserData bodyUserData = new B2BodyUserData(2);
+		B2BodyUserData bodyUserData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_PLATFORM);
 		b2Body.setUserData(bodyUserData);
 	}
 	

@@ -112,12 +112,12 @@ public class SlingShot
         if(this.backBeltVertexBuffer != null)
             this.backBeltVertexBuffer = null;
 
-        this.frontBeltAngleDegree = (float)(57.295779513082323 * Math.atan2(seatPosition.y - frontBandPos.y, seatPosition.x - frontBandPos.x));
+        this.frontBeltAngleDegree = (float)(180.0 / Math.PI * Math.atan2(seatPosition.y - frontBandPos.y, seatPosition.x - frontBandPos.x));
         float length =  (float)Math.sqrt(Math.pow(seatPosition.x - frontBandPos.x, 2) + Math.pow(seatPosition.y - frontBandPos.y, 2));
         this.frontBeltVertexBuffer = OpenGLUtils.createVertexBuffer(-3, 0 ,3, length);
 
 
-        this.backBeltAngleDegree = (float)(57.295779513082323 * Math.atan2(seatPosition.y - backBandPos.y, seatPosition.x - backBandPos.x));
+        this.backBeltAngleDegree = (float)(180.0 / Math.PI * Math.atan2(seatPosition.y - backBandPos.y, seatPosition.x - backBandPos.x));
         length =  (float)Math.sqrt(Math.pow(seatPosition.x - backBandPos.x, 2) + Math.pow(seatPosition.y - backBandPos.y, 2));
         this.backBeltVertexBuffer = OpenGLUtils.createVertexBuffer(-3, 0 ,3, length);
     }

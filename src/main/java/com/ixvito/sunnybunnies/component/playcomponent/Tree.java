@@ -107,7 +107,7 @@ public class Tree {
 		b2Body.createFixture(b2FixtureDef);
 
 		// b2Body User data
-		B2BodyUserData bodyData = new B2BodyUserData(3);
+		B2BodyUserData bodyData = new B2BodyUserData(B2BodyUserData.BODY_TYPE_TREE);
 		b2Body.setUserData(bodyData);
 	}
 
