@@ -66,7 +66,7 @@ public class Ball
 	public void shoot(World box2Dworld, float force, float angleRad)
 	{
 		BodyDef ballBodyDef = new BodyDef();
-		ballBodyDef.position.set(position.x / 30.0f, position.y / 30.0f);
+		ballBodyDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
 		ballBodyDef.type = BodyType.DYNAMIC;
 		ballBodyDef.bullet = true;
 		ballBodyDef.angularDamping = 0.5f;
@@ -95,8 +95,8 @@ public class Ball
 	public void update(SoundManager aSoundManager)
 	{
 		Vec2 worldPosition = b2Body.getPosition();
-		position.x = worldPosition.x * 30.0f;
-		position.y = worldPosition.y * 30.0f;
+		position.x = worldPosition.x * PlayScreen.WORLD_SCALE;
+		position.y = worldPosition.y * PlayScreen.WORLD_SCALE;
 		angleDegree = b2Body.getAngle() * 180 / (float) Math.PI;
 		
 		if(phase == PHASE_ON_MISSION)

@@ -2,6 +2,8 @@ package com.ixvito.sunnybunnies.component.playcomponent;
 
 import android.graphics.PointF;
 
+import com.ixvito.sunnybunnies.screen.PlayScreen;
+
 import org.jbox2d.collision.shapes.PolygonShape;
 import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Body;
@@ -21,11 +23,11 @@ public class BoundryWall {
 		
 		// 30 pixels per Box2D meter
 		BodyDef groupDef = new BodyDef();
-		groupDef.position.set(position.x / 30.0f, position.y / 30.0f);
+		groupDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
 		b2Body = box2Dworld.createBody(groupDef);
 
 		PolygonShape fixtureShape = new PolygonShape();
-		fixtureShape.setAsBox(10.0f / 30.0f, 1000.0f / 30.0f, new Vec2(-90.0f / 30.0f, 0.0f), 0.0f);
+		fixtureShape.setAsBox(10.0f / PlayScreen.WORLD_SCALE, 1000.0f / PlayScreen.WORLD_SCALE, new Vec2(-90.0f / PlayScreen.WORLD_SCALE, 0.0f), 0.0f);
 
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = fixtureShape;
@@ -36,7 +38,7 @@ public class BoundryWall {
 		b2Body.createFixture(fixtureDef);
 		
 		fixtureShape = new PolygonShape();
-		fixtureShape.setAsBox(20.0f / 30.0f, 1000.0f / 30.0f, new Vec2((100.0f + width) / 30.0f, 0.0f), 0.0f);
+		fixtureShape.setAsBox(20.0f / PlayScreen.WORLD_SCALE, 1000.0f / PlayScreen.WORLD_SCALE, new Vec2((100.0f + width) / PlayScreen.WORLD_SCALE, 0.0f), 0.0f);
 		
 		fixtureDef.shape = fixtureShape;
 		

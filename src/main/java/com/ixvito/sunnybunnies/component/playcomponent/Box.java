@@ -63,12 +63,12 @@ public class Box {
 		
 		// 30 pixels per Box2D meter
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.set(position.x / 30.0f, position.y / 30.0f);
+		bodyDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
 		bodyDef.type = BodyType.DYNAMIC;
 		b2Body = box2Dworld.createBody(bodyDef);
 
 		PolygonShape fixtureShape = new PolygonShape();
-		fixtureShape.setAsBox(20.0f / 30.0f, 20.0f / 30.0f);
+		fixtureShape.setAsBox(20.0f / PlayScreen.WORLD_SCALE, 20.0f / PlayScreen.WORLD_SCALE);
 
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.density = 0.3f;
@@ -83,8 +83,8 @@ public class Box {
 	public void update(SoundManager mgr) {
 		Vec2 pos = b2Body.getPosition();
 		PointF prePosition = new PointF(position.x, position.y);
-		position.x = pos.x * 30.0f;
-		position.y = pos.y * 30.0f;
+		position.x = pos.x * PlayScreen.WORLD_SCALE;
+		position.y = pos.y * PlayScreen.WORLD_SCALE;
 		
 		if(position.equals(prePosition.x, prePosition.y)) {
 			isInMotion = false;

@@ -47,11 +47,11 @@ public class Ground {
 		
 		// 30 pixels per Box2D meter
 		BodyDef groupDef = new BodyDef();
-		groupDef.position.set((position.x + (areaSize.x / 2)) / 30.0f, position.y / 30.0f);
+		groupDef.position.set((position.x + (areaSize.x / 2)) / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
 		b2Body = box2Dworld.createBody(groupDef);
 
 		PolygonShape fixtureShape = new PolygonShape();
-		fixtureShape.setAsBox((areaSize.x + 200.0f) / 2 / 30.0f, 10.0f / 30.0f);
+		fixtureShape.setAsBox((areaSize.x + 200.0f) / 2 / PlayScreen.WORLD_SCALE, 10.0f / PlayScreen.WORLD_SCALE);
 
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = fixtureShape;

@@ -86,12 +86,12 @@ public class Platform {
 
 		// 30 pixels per Box2D meter
 		BodyDef groupDef = new BodyDef();
-		groupDef.position.set(position.x / 30.0f, position.y / 30.0f);
+		groupDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
 		b2Body = box2Dworld.createBody(groupDef);
 
 		PolygonShape fixtureShape = new PolygonShape();
-		fixtureShape.setAsBox(firstB2ShapeDimention.x / 2 / 30.0f, firstB2ShapeDimention.y / 2 / 30.0f, new Vec2(firstB2ShapePosition.x / 30.0f,
-		firstB2ShapePosition.y / 30.0f), 0.0f);
+		fixtureShape.setAsBox(firstB2ShapeDimention.x / 2 / PlayScreen.WORLD_SCALE, firstB2ShapeDimention.y / 2 / PlayScreen.WORLD_SCALE, new Vec2(firstB2ShapePosition.x / PlayScreen.WORLD_SCALE,
+		firstB2ShapePosition.y / PlayScreen.WORLD_SCALE), 0.0f);
 
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = fixtureShape;
@@ -100,7 +100,7 @@ public class Platform {
 		b2Body.createFixture(fixtureDef);
 		
 		fixtureShape = new PolygonShape();
-		fixtureShape.setAsBox(secondB2ShapeDimention.x / 2 / 30.0f, secondB2ShapeDimention.y / 2 / 30.0f, new Vec2(secondB2ShapePosition.x / 30.0f, secondB2ShapePosition.y / 30.0f), 0.0f);
+		fixtureShape.setAsBox(secondB2ShapeDimention.x / 2 / PlayScreen.WORLD_SCALE, secondB2ShapeDimention.y / 2 / PlayScreen.WORLD_SCALE, new Vec2(secondB2ShapePosition.x / PlayScreen.WORLD_SCALE, secondB2ShapePosition.y / PlayScreen.WORLD_SCALE), 0.0f);
 		fixtureDef.shape = fixtureShape;
 
 		b2Body.createFixture(fixtureDef);

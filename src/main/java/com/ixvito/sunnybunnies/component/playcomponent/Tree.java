@@ -82,14 +82,14 @@ public class Tree {
 		drawListBuffer = OpenGLUtils.createDrawListBuffer();
 		// initialize b2Body
 		BodyDef b2BodyDef = new BodyDef();
-		b2BodyDef.position.set(position.x / 30.0f, position.y / 30.0f);
+		b2BodyDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
 		b2Body = box2Dworld.createBody(b2BodyDef);
 		// initialize b2Shape
 		PolygonShape b2Shape = new PolygonShape();
-		b2Shape.setAsBox(firstB2ShapeDimention.x / 2.0f / 30.0f,
-				firstB2ShapeDimention.y / 2.0f / 30.0f, new Vec2(
-						firstB2ShapePosition.x / 30.0f,
-						firstB2ShapePosition.y / 30.0f), 0.0f);
+		b2Shape.setAsBox(firstB2ShapeDimention.x / 2.0f / PlayScreen.WORLD_SCALE,
+				firstB2ShapeDimention.y / 2.0f / PlayScreen.WORLD_SCALE, new Vec2(
+						firstB2ShapePosition.x / PlayScreen.WORLD_SCALE,
+						firstB2ShapePosition.y / PlayScreen.WORLD_SCALE), 0.0f);
 
 		// initialize b2FixtureDef
 		FixtureDef b2FixtureDef = new FixtureDef();
@@ -99,10 +99,10 @@ public class Tree {
 
 		// second shape, tilted by -35 degrees
 		b2Shape = new PolygonShape();
-		b2Shape.setAsBox(secondB2ShapeDimention.x / 2.0f / 30.0f,
-				secondB2ShapeDimention.y / 2.0f / 30.0f, new Vec2(
-						secondB2ShapePosition.x / 30.0f,
-						secondB2ShapePosition.y / 30.0f), -0.61086524f);
+		b2Shape.setAsBox(secondB2ShapeDimention.x / 2.0f / PlayScreen.WORLD_SCALE,
+				secondB2ShapeDimention.y / 2.0f / PlayScreen.WORLD_SCALE, new Vec2(
+						secondB2ShapePosition.x / PlayScreen.WORLD_SCALE,
+						secondB2ShapePosition.y / PlayScreen.WORLD_SCALE), -0.61086524f);
 		b2FixtureDef.shape = b2Shape;
 		b2Body.createFixture(b2FixtureDef);
 
