@@ -327,12 +327,12 @@ public class PlayScreen {
 					ArrayList<PathDot> lastDotList = dots.get(dots.size()-1);
 					if (lastDotList.size() > 0)
 					{
-						PathDot lastDot = (PathDot)(lastDotList.get(lastDotList.size()-1));
+						PathDot lastDot = lastDotList.get(lastDotList.size()-1);
 						if (lastDot.isLarge) isLarge = false;
 						else isLarge = true;
 					}
 
-					(dots.get(dots.size()-1)).add(
+					dots.get(dots.size()-1).add(
 							new PathDot(renderer, 
 									ballShooted.position.x, 
 									ballShooted.position.y, 
@@ -348,7 +348,7 @@ public class PlayScreen {
 						ArrayList<PathDot> firstList = dots.get(0);
 						for (int i = 0; i < firstList.size(); i++)
 						{
-							PathDot dot = (PathDot)(firstList.get(i));
+							PathDot dot = firstList.get(i);
 							dot.destroy();
 						}
 						dots.remove(firstList);
@@ -478,7 +478,7 @@ public class PlayScreen {
 			ArrayList<PathDot> innerList = dots.get(i);
 			for (int j = 0; j < innerList.size(); j++)
 			{
-				(innerList.get(j)).draw(r);
+				innerList.get(j).draw(r);
 			}
 		}
 

@@ -47,7 +47,7 @@ public class PlayBackground
         repitition = this.graphicWidth/1024;
         this.regPoint.y = areaSize.y - this.graphicHeight;
 
-        lowerVertexBuffer = OpenGLUtils.createVertexBuffer(0.0f, 0.0f, 512.0f, 1024.0f);;
+        lowerVertexBuffer = OpenGLUtils.createVertexBuffer(0.0f, 0.0f, 512.0f, 1024.0f);
         if(this.graphicHeight > 512)
             upperVertexBuffer = OpenGLUtils.createVertexBuffer(0.0f, 0.0f, this.graphicHeight+10-512, this.graphicWidth);
         drawListBuffer = OpenGLUtils.createDrawListBuffer();
