@@ -22,9 +22,9 @@ public class BoundryWall {
 		this.position = position;
 		
 		// 30 pixels per Box2D meter
-		BodyDef groupDef = new BodyDef();
-		groupDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
-		b2Body = box2Dworld.createBody(groupDef);
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
+		b2Body = box2Dworld.createBody(bodyDef);
 
 		PolygonShape fixtureShape = new PolygonShape();
 		fixtureShape.setAsBox(10.0f / PlayScreen.WORLD_SCALE, 1000.0f / PlayScreen.WORLD_SCALE, new Vec2(-90.0f / PlayScreen.WORLD_SCALE, 0.0f), 0.0f);

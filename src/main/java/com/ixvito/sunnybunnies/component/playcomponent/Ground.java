@@ -46,9 +46,9 @@ public class Ground {
 		drawListBuffer = OpenGLUtils.createDrawListBuffer();
 		
 		// 30 pixels per Box2D meter
-		BodyDef groupDef = new BodyDef();
-		groupDef.position.set((position.x + (areaSize.x / 2)) / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
-		b2Body = box2Dworld.createBody(groupDef);
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.position.set((position.x + (areaSize.x / 2)) / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
+		b2Body = box2Dworld.createBody(bodyDef);
 
 		PolygonShape fixtureShape = new PolygonShape();
 		fixtureShape.setAsBox((areaSize.x + 200.0f) / 2 / PlayScreen.WORLD_SCALE, 10.0f / PlayScreen.WORLD_SCALE);

@@ -85,9 +85,9 @@ public class Platform {
 		drawListBuffer = OpenGLUtils.createDrawListBuffer();
 
 		// 30 pixels per Box2D meter
-		BodyDef groupDef = new BodyDef();
-		groupDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
-		b2Body = box2Dworld.createBody(groupDef);
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.position.set(position.x / PlayScreen.WORLD_SCALE, position.y / PlayScreen.WORLD_SCALE);
+		b2Body = box2Dworld.createBody(bodyDef);
 
 		PolygonShape fixtureShape = new PolygonShape();
 		fixtureShape.setAsBox(firstB2ShapeDimention.x / 2 / PlayScreen.WORLD_SCALE, firstB2ShapeDimention.y / 2 / PlayScreen.WORLD_SCALE, new Vec2(firstB2ShapePosition.x / PlayScreen.WORLD_SCALE,
