@@ -221,7 +221,7 @@ public class PlayTest {
 	@Test
 	public void theLastBallInHandLeavesWhileTheOthersSlide() {
 		GameHost game = GameHost.launch(800, 480);
-		BallData[] balls = { new BallData(0), new BallData(0), new BallData(0) };
+		BallData[] balls = { new BallData(BallData.TYPE_NORMAL), new BallData(BallData.TYPE_NORMAL), new BallData(BallData.TYPE_NORMAL) };
 		BallInHandContainer container = new BallInHandContainer(game.renderer, new PointF(14, 14), balls);
 
 		assertNotNull(container.removeFirstBall());
